@@ -1,0 +1,31 @@
+package net.fenneto.android.usbmidiplayer;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import net.fenneto.android.lib.midiutil.MidiScoreManager;
+
+public class SmfLoader extends AsyncTaskLoader<MidiScoreManager> {
+    final String TAG = getClass().getName();
+
+    Uri mFileUri;
+
+    public SmfLoader(Context context, Uri fileUri) {
+        super(context);
+        Log.d(TAG, "SmfLoader()");
+        mFileUri = fileUri;
+    }
+
+    @Override
+    public MidiScoreManager loadInBackground() {
+        Log.d(TAG, "loadInBackground()");
+        MidiScoreManager scoredata = new MidiScoreManager();
+        // The URI's encoded path is used as a file path, so only file-style URIs whose path needs
+        // no decoding will open.
+        scoredata.load(mFileUri.getEncodedPath());
+        return scoredata;
+    }
+
+}
