@@ -19,6 +19,11 @@ public class SmfLoader extends AsyncTaskLoader<MidiScoreManager> {
     }
 
     @Override
+    protected void onStartLoading() {
+        forceLoad();
+    }
+
+    @Override
     public MidiScoreManager loadInBackground() {
         Log.d(TAG, "loadInBackground()");
         MidiScoreManager scoredata = new MidiScoreManager();

@@ -18,7 +18,7 @@ public class MetaMessage extends MidiMessageBase{
     }
 
     public int getMetaType(){
-        return super.getStatus();
+        return super.getData1();
     }
 
     public void setMetaData(byte[] extradatavalue){

@@ -60,13 +60,12 @@ public class MidiDataManager {
 
         int deltatime;
 
-        // ticks normalised to 480 per quarter note
-        deltatime = readVariableLengthValue() * 480 / mTimebase;
-
         if ((bbMidiData.limit() <= bbMidiData.position())) {
             // データの終端に達した
             midievent = null;
         } else {
+            // ticks normalised to 480 per quarter note
+            deltatime = readVariableLengthValue() * 480 / mTimebase;
             byte data;
             data = bbMidiData.get();
             if ((data & ~0x0F) == (byte) 0x80) {
