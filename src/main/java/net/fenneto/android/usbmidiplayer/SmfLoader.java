@@ -27,9 +27,8 @@ public class SmfLoader extends AsyncTaskLoader<MidiScoreManager> {
     public MidiScoreManager loadInBackground() {
         Log.d(TAG, "loadInBackground()");
         MidiScoreManager scoredata = new MidiScoreManager();
-        // The URI's encoded path is used as a file path, so only file-style URIs whose path needs
-        // no decoding will open.
-        scoredata.load(mFileUri.getEncodedPath());
+        // The URI's decoded path is used as a file path, so only file-style URIs will open.
+        scoredata.load(mFileUri.getPath());
         return scoredata;
     }
 

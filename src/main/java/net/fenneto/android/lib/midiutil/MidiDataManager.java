@@ -15,6 +15,7 @@ public class MidiDataManager {
     public int mTimebase;
     public int mTempo;
     private int timecount;
+    private byte mRunningStatus;
 
     public int getFormatType() {
         return mFormattype;
@@ -65,9 +66,18 @@ public class MidiDataManager {
             midievent = null;
         } else {
             // ticks normalised to 480 per quarter note
-            deltatime = readVariableLengthValue() * 480 / mTimebase;
+            deltatime = (int) ((long) readVariableLengthValue() * 480 / mTimebase);
+            // The delta runs at the tempo in force before this event, even if it changes the tempo.
+            int deltatempo = mTempo;
             byte data;
             data = bbMidiData.get();
+            // Running status: a data byte repeats the last channel status and is read again as data1.
+            if (data >= 0) {
+                data = mRunningStatus;
+                bbMidiData.position(bbMidiData.position() - 1);
+            } else if ((data & 0xF0) != 0xF0) {
+                mRunningStatus = data;
+            }
             if ((data & ~0x0F) == (byte) 0x80) {
                 midievent = new ShortMessage();
                 midievent.setStatus(data);
@@ -80,6 +90,12 @@ public class MidiDataManager {
                 midievent.setDeltatime(deltatime);
                 midievent.setData1(bbMidiData.get());
                 midievent.setData2(bbMidiData.get());
+            } else if ((data & ~0x0F) == (byte) 0xA0) {
+                midievent = new ShortMessage();
+                midievent.setStatus(data);
+                midievent.setDeltatime(deltatime);
+                midievent.setData1(bbMidiData.get());
+                midievent.setData2(bbMidiData.get());
             } else if ((data & ~0x0F) == (byte) 0xB0) {
                 midievent = new ShortMessage();
                 midievent.setStatus(data);
@@ -87,6 +103,11 @@ public class MidiDataManager {
                 midievent.setData1(bbMidiData.get());
                 midievent.setData2(bbMidiData.get());
             } else if ((data & ~0x0F) == (byte) 0xC0) {
+                midievent = new ShortMessage();
+                midievent.setStatus(data);
+                midievent.setDeltatime(deltatime);
+                midievent.setData1(bbMidiData.get());
+            } else if ((data & ~0x0F) == (byte) 0xD0) {
                 midievent = new ShortMessage();
                 midievent.setStatus(data);
                 midievent.setDeltatime(deltatime);
@@ -144,9 +165,9 @@ public class MidiDataManager {
             }
             if (midievent != null) {
                 if (deltatime != 0) {
-                    // Milliseconds at the current tempo; 480 ticks at 120 BPM add
+                    // Milliseconds at the tempo before this event; 480 ticks at 120 BPM add
                     // 480*60000/480/120 = 500 ms. Each step truncates, so short deltas can add 0.
-                    timecount += deltatime * 60 * 1000 / 480 / mTempo;
+                    timecount += (int) ((long) deltatime * 60 * 1000 / 480 / deltatempo);
                 }
                 midievent.setTime(timecount);
             }

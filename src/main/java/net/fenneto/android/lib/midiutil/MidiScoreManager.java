@@ -31,10 +31,8 @@ public class MidiScoreManager {
      * Any error, including a malformed file, is only printed, leaving partial or null data behind.
      */
     public void load(String filename) {
-        try {
-            FileInputStream is = new FileInputStream(filename);
+        try (FileInputStream is = new FileInputStream(filename)) {
             load(is);
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,8 @@
 package net.fenneto.android.lib.midiutil;
 
 /**
- * Holds a channel event (note off, note on, control change, program change, pitch bend).
+ * Holds a channel event (note off, note on, key pressure, control change, program change, channel
+ * pressure, pitch bend).
  */
 public class ShortMessage extends MidiMessageBase {
 
