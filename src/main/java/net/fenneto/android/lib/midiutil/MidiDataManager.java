@@ -135,7 +135,7 @@ public class MidiDataManager {
                 }
                 byte[] extdata = new byte[vlength + 1];
                 bbMidiData.get(extdata, 0, vlength + 1);
-                extdata[0] = -16;
+                extdata[0] = (byte) 0xF0;
                 ((SysexMessage) midievent).setSysExData(extdata);
             } else if (data == (byte) 0xFF) {
                 midievent = new MetaMessage();
@@ -184,7 +184,7 @@ public class MidiDataManager {
         for (int counter = 0; counter < 4; counter++) {
             byte data;
             data = bbMidiData.get();
-            result += ((int) data & 0x7F);
+            result += (data & 0x7F);
             if ((data & 0x80) == 0) break;
             result = result << 7;
         }
