@@ -69,8 +69,7 @@ public class MidiDataManager {
             deltatime = (int) ((long) readVariableLengthValue() * 480 / mTimebase);
             // The delta runs at the tempo in force before this event, even if it changes the tempo.
             int deltatempo = mTempo;
-            byte data;
-            data = bbMidiData.get();
+            byte data = bbMidiData.get();
             // Running status: a data byte repeats the last channel status and is read again as data1.
             if (data >= 0) {
                 data = mRunningStatus;
@@ -121,8 +120,7 @@ public class MidiDataManager {
             } else if (data == (byte) 0xF0 || data == (byte) 0xF7) {
                 midievent = new SysexMessage();
                 midievent.setDeltatime(deltatime);
-                int vlength;
-                vlength = readVariableLengthValue();
+                int vlength = readVariableLengthValue();
                 System.out.println(" vlength:" + vlength);
                 // Steps back one byte so the copy starts at the last length byte, which is then
                 // overwritten with 0xF0, so the array is the status byte followed by vlength data
@@ -142,8 +140,7 @@ public class MidiDataManager {
                 midievent.setDeltatime(deltatime);
                 byte metatype = bbMidiData.get();
                 midievent.setData1(metatype);
-                int vlength;
-                vlength = readVariableLengthValue();
+                int vlength = readVariableLengthValue();
                 if (vlength > bbMidiData.remaining()) {
                     throw new BufferUnderflowException();
                 }
@@ -182,8 +179,7 @@ public class MidiDataManager {
     private int readVariableLengthValue() {
         int result = 0;
         for (int counter = 0; counter < 4; counter++) {
-            byte data;
-            data = bbMidiData.get();
+            byte data = bbMidiData.get();
             result += (data & 0x7F);
             if ((data & 0x80) == 0) break;
             result = result << 7;
@@ -194,8 +190,7 @@ public class MidiDataManager {
     // 　InputStream to Byte Array
     private static byte[] getBytes(InputStream is) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        OutputStream os = null;
-        os = new BufferedOutputStream(bytes);
+        OutputStream os = new BufferedOutputStream(bytes);
 
         try {
             int c;
