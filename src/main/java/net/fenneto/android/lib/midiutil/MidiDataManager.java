@@ -33,9 +33,9 @@ public class MidiDataManager {
         bbMidiData.clear();
         mTempo = 120;
         timecount = 0;
-        byte[] chanktype = new byte[4];
+        byte[] chunktype = new byte[4];
 
-        bbMidiData.get(chanktype, 0, 4);
+        bbMidiData.get(chunktype, 0, 4);
         bbMidiData.getInt();
         // ヘッダーチャンク
         mFormattype = bbMidiData.getShort();
@@ -46,7 +46,7 @@ public class MidiDataManager {
             throw new IllegalArgumentException("invalid timebase");
         }
 
-        bbMidiData.get(chanktype, 0, 4);
+        bbMidiData.get(chunktype, 0, 4);
         bbMidiData.getInt();
         // Only the first track chunk is read; later chunks are never reached.
         timecount = 0;
